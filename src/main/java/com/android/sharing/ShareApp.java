@@ -1,10 +1,8 @@
 package com.android.sharing;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.Toast;
 
 /**
  * Shares a picture with the app its ShareOption names, or with any app through a chooser.
@@ -38,10 +36,6 @@ public class ShareApp {
 			return;
 		}
 		send.setPackage(option.packageName);
-		try {
-			context.startActivity(send);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(context, option.name() + " is not installed", Toast.LENGTH_LONG).show();
-		}
+		context.startActivity(send);
 	}
 }

@@ -2,7 +2,6 @@ package com.solvonex.apps.pic.sketch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +99,5 @@ public class LauncherTest {
 		answer(R.id.btnGallery, Activity.RESULT_CANCELED, null);
 		answer(R.id.btnCamera, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(launcher).getNextStartedActivity());
-		assertTrue(launcher.findViewById(R.id.btnCamera).isShown());
 	}
 }

@@ -66,6 +66,10 @@ public class ShareTest {
 		return menu;
 	}
 
+	private static ImageView shown(Activity demo) {
+		return (ImageView) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	@Test
 	public void demoLoadsAPictureKeepsItAndSharesIt() throws Exception {
 		Uri picture = Uri.fromFile(Screens.jpeg(saved, Screens.edge(80, 60)));
@@ -74,11 +78,12 @@ public class ShareTest {
 		Intent pick = shadowOf(demo).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(demo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		assertNotNull(shown(demo).getDrawable());
 
 		// A restart shows the kept picture again.
 		demo = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 		Screens.png(demo, "example");
-		assertNotNull(((ImageView) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
+		assertNotNull(shown(demo).getDrawable());
 		Menu menu = menu(demo);
 		demo.onOptionsItemSelected(menu.findItem(2));
 		assertEquals(picture, sent(demo, "com.instagram.android").getParcelableExtra(Intent.EXTRA_STREAM));

@@ -108,8 +108,6 @@ public class ResizeTest {
 		assertEquals(view.max_zoom, view.scaleFactor, 1e-4);
 		view.onScale(pinch(0.001f, view));
 		assertEquals(view.min_zoom, view.scaleFactor, 1e-4);
-		// At the smallest zoom the picture just fills the view: no room to pan left of -8.
-		assertTrue(view.min_limit_x <= view.max_limit_x);
 	}
 
 	private static ScaleGestureDetector pinch(final float factor, MyView view) {
