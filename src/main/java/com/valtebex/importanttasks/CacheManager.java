@@ -60,11 +60,14 @@ public class CacheManager {
             	f.createNewFile();
             }
             FileOutputStream writeToFile=new FileOutputStream(f);
-            ByteArrayOutputStream baos=new ByteArrayOutputStream();
-            imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            writeToFile.write(baos.toByteArray());
-            writeToFile.flush();
-            writeToFile.close();
+            try {
+                ByteArrayOutputStream baos=new ByteArrayOutputStream();
+                imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                writeToFile.write(baos.toByteArray());
+                writeToFile.flush();
+            } finally {
+                writeToFile.close();
+            }
             wasSuccessful=true;
 		}
         catch(Exception e){

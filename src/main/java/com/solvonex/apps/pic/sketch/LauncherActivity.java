@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.solvonex.apps.pic.sketch.adapters.core.MediaUtil;
 import com.solvonex.apps.pic.sketch.adapters.core.PicResizeActivity;
@@ -39,6 +40,10 @@ public class LauncherActivity extends MyAdMobBaseActivity implements View.OnClic
 			// The camera writes into a new file in the app's Pictures folder; its path is kept
 			// until the result comes back.
 			Uri output = MediaUtil.getOutputMediaFileUri(MediaUtil.MEDIA_TYPE_IMAGE, getString(R.string.app_name));
+			if (output == null) {
+				Toast.makeText(this, "No folder for the photo...Please Retry...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			ApplicationContext.setFilePathApp(output.getPath());
 			Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			capture.putExtra(MediaStore.EXTRA_OUTPUT, output);

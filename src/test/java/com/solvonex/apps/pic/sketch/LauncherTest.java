@@ -21,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -92,6 +95,16 @@ public class LauncherTest {
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(output, scan.getData());
+	}
+
+	@Test
+	public void cameraWithoutItsFolderSaysSoAndOpensNothing() throws Exception {
+		// A broken link stands where the folder would go, so the folder can't be made.
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photo Sketch");
+		Files.createSymbolicLink(folder.toPath(), Paths.get("missing"));
+		launcher.findViewById(R.id.btnCamera).performClick();
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		assertEquals("No folder for the photo...Please Retry...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -118,6 +118,8 @@ import java.util.Vector;
                 public void run()
                 {
                     Looper.prepare();
+                    // Quit first, so loop() returns and the thread ends.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             };

@@ -57,10 +57,10 @@ public class MainActivity extends MyAdMobBaseActivity {
 	}
 
 	/**
-	 * Text size in sp as set by the seek bar. sizeDialog maps bar positions 0..35 to 20..55, so it
-	 * stores progress + 20.
+	 * Text size in sp as set by the seek bar, starting at the 32 sp that onCreate gives the text.
+	 * sizeDialog maps bar positions 0..35 to 20..55, so it stores progress + 20.
 	 */
-	private int sizeProgress = 20;
+	private int sizeProgress = 32;
 	private ImageView croped_image;
 	private Bitmap croped_bitmap;
 
@@ -103,7 +103,7 @@ public class MainActivity extends MyAdMobBaseActivity {
 		MyGallery filter_gallery = (MyGallery) findViewById(R.id.filter_gallary);
 		filter_gallery.setAdapter(new FilterAdapter(this));
 		// The listener gets this exact bitmap instance, so it works on the same object the screen
-		// recycles on "done" and in onStop.
+		// recycles in onDestroy.
 		FilterListener filterlistener = new FilterListener(croped_bitmap,
 				getResources(), croped_image, this);
 		filter_gallery.setOnItemClickListener(filterlistener);
@@ -301,6 +301,7 @@ public class MainActivity extends MyAdMobBaseActivity {
 
 			System.gc();
 			imageProcessingDialog.setMessage("Loading Preview...");
+			imageProcessingDialog.show();
 
 			new Thread() {
 
@@ -310,6 +311,8 @@ public class MainActivity extends MyAdMobBaseActivity {
 					Looper.prepare();
 
 					if (!imageProcessingDialog.isShowing()) {
+						// Quit first, so loop() returns and the thread ends.
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}
@@ -322,15 +325,12 @@ public class MainActivity extends MyAdMobBaseActivity {
 			CacheManager.clearCache();
 
 			// The snapshot includes everything drawn inside user_layout, including the image,
-			// frame and text. It is taken before croped_bitmap is recycled, because the image view
-			// draws that bitmap.
+			// frame and text. croped_bitmap stays until onDestroy, because the image view still
+			// draws it.
 			user_layout.setDrawingCacheEnabled(true);
 			user_layout.buildDrawingCache();
 			user_layout.invalidate();
 			cache_manager.saveFileToCache(user_layout.getDrawingCache(), 2);
-
-			if (croped_bitmap != null)
-				croped_bitmap.recycle();
 
 			Intent intent_save = new Intent(MainActivity.this,
 					SaveCancelActivity.class);
@@ -338,7 +338,7 @@ public class MainActivity extends MyAdMobBaseActivity {
 			// SaveCancelActivity keeps a static reference to this activity.
 			SaveCancelActivity.mainActivity = MainActivity.this;
 
-			imageProcessingDialog.isShowing();
+			imageProcessingDialog.dismiss();
 
 			break;
 
@@ -401,6 +401,8 @@ public class MainActivity extends MyAdMobBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (croped_bitmap != null)
+			croped_bitmap.recycle();
 	}
 
 	/**
@@ -508,11 +510,6 @@ public class MainActivity extends MyAdMobBaseActivity {
 		if (imageProcessingDialog.isShowing()) {
 			imageProcessingDialog.dismiss();
 		}
-
-		// This also runs after "done" has already recycled the bitmap. recycle() on an already
-		// recycled bitmap has no effect.
-		if (croped_bitmap != null)
-			croped_bitmap.recycle();
 
 	}
 

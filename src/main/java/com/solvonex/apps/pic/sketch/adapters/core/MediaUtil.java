@@ -29,9 +29,9 @@ public class MediaUtil {
 
 	/** Create a file URI representing media file type. */
 	public static Uri getOutputMediaFileUri(int type, String folderName) {
-		// An unknown type gives a null file, which Uri.fromFile rejects with a
-		// NullPointerException.
-		return Uri.fromFile(getOutputMediaFile(type, folderName));
+		// An unknown type, or a folder that can't be made, gives a null file and a null URI.
+		File mediaFile = getOutputMediaFile(type, folderName);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/** Returns a new file named from the folder name and the given suffix. */
@@ -40,9 +40,11 @@ public class MediaUtil {
 		// A null folder name becomes "". The file then goes directly into Pictures and no folder
 		// name appears in the file name.
 		folderName = (folderName == null) ? "" : folderName;
-		// This is null when the folder cannot be created, and getPath() below then throws. The
-		// folder is created even when the type turns out to be unknown.
+		// This is null when the folder cannot be created, and so is the file. The folder is
+		// created even when the type turns out to be unknown.
 		File mediaStorageDir = getOutputFolderName(folderName);
+		if (mediaStorageDir == null)
+			return null;
 		// create mediafile name
 		File mediaFile = null;
 		if (type == MEDIA_TYPE_IMAGE) {
@@ -62,6 +64,8 @@ public class MediaUtil {
 	public static File getOutputMediaFile(int type, String folderName) {
 		folderName = (folderName == null) ? "" : folderName;
 		File mediaStorageDir = getOutputFolderName(folderName);
+		if (mediaStorageDir == null)
+			return null;
 		// create mediafile name
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
 				Locale.getDefault()).format(new Date());

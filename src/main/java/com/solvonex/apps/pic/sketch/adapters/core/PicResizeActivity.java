@@ -26,6 +26,7 @@ import com.valtebex.importanttasks.CacheManager;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads the chosen image into a MyView for panning and zooming. On done it renders the view,
@@ -118,6 +119,7 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 					PicResizeActivity.this.finish();
 				} catch (Exception e) {
 					if (imageProcessingDialog.isShowing()) imageProcessingDialog.dismiss();
+					Toast.makeText(PicResizeActivity.this, "Please retry", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -214,15 +216,17 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 			final int height) {
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		// The bounds-only pass fills outWidth/outHeight without allocating pixels. That stream is
-		// used up, so the URI is opened again for the real decode.
+		// used up and closed, so the URI is opened again for the real decode.
 		op.inJustDecodeBounds = true;
 		try {
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(
-					mImageUri), null, op);
+			InputStream in = getContentResolver().openInputStream(mImageUri);
+			BitmapFactory.decodeStream(in, null, op);
+			in.close();
 			op.inSampleSize = calculateSize(op, width, height);
 			op.inJustDecodeBounds = false;
-			Bitmap bitmap1 = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(mImageUri), null, op);
+			in = getContentResolver().openInputStream(mImageUri);
+			Bitmap bitmap1 = BitmapFactory.decodeStream(in, null, op);
+			in.close();
 			
 			// Rescaling happens only on displays taller than 800 px, and only when subsampling
 			// took place.
@@ -267,6 +271,9 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),
+					"The file Photo Not Loaded...Please Retry...",
+					Toast.LENGTH_SHORT).show();
 		}
 		// Null on any failure, so callers must check before use.
 		return null;
@@ -306,8 +313,12 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 			String[] projection = { Images.ImageColumns.ORIENTATION };
 			Cursor c = context.getContentResolver().query(uri, projection,
 					null, null, null);
-			if (c.moveToFirst()) {
-				return c.getInt(0);
+			try {
+				if (c.moveToFirst()) {
+					return c.getInt(0);
+				}
+			} finally {
+				c.close();
 			}
 		} else if (uri.getScheme().equals("file")) {
 			try {
@@ -356,8 +367,12 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 		if (uri.getScheme().equals("content")) {
 			String[] projection = { Images.ImageColumns.ORIENTATION };
 			Cursor c = context.getContentResolver().query(uri, projection, null, null, null);
-			if (c.moveToFirst()) {
-				return c.getInt(0);
+			try {
+				if (c.moveToFirst()) {
+					return c.getInt(0);
+				}
+			} finally {
+				c.close();
 			}
 		} else if (uri.getScheme().equals("file")) {
 			try {

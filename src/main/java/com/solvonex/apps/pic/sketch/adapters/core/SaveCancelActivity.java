@@ -33,7 +33,7 @@ public class SaveCancelActivity extends MyAdMobBaseActivity
     private static final String FILE_PATH = "file_path";
 
     /**
-     * mainActivity must be set before a save click, because the save path calls finish() on it.
+     * The editor that opened this preview; save and cancel call finish() on it when it is set.
      */
     static MainActivity activity;
 
@@ -74,10 +74,10 @@ public class SaveCancelActivity extends MyAdMobBaseActivity
     }
 
     /**
-     * The preview bitmap is recycled every time this activity stops.
+     * The preview bitmap is recycled when this activity is destroyed.
      */
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (pictureBitmap != null) {
             pictureBitmap.recycle();
         }
@@ -97,7 +97,8 @@ public class SaveCancelActivity extends MyAdMobBaseActivity
                     Intent in = new Intent(this, Share.class);
                     in.putExtra(FILE_PATH, savedPath);
                     startActivity(in);
-                    mainActivity.finish();
+                    if (mainActivity != null)
+                        mainActivity.finish();
                     finish();
                     Toast.makeText(this, "Image saved to: " + savedPath, Toast.LENGTH_LONG).show();
                 } else
@@ -105,6 +106,7 @@ public class SaveCancelActivity extends MyAdMobBaseActivity
                             .show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image not saved...Please Retry...", Toast.LENGTH_SHORT).show();
             }
         } else if (v.getId() == R.id.cancelsave) {
             if (pictureBitmap != null) {
@@ -113,6 +115,9 @@ public class SaveCancelActivity extends MyAdMobBaseActivity
             }
             Intent intent_save = new Intent(this, LauncherActivity.class);
             startActivity(intent_save);
+            // The editor's cache is already cleared, so it closes here as after a save.
+            if (mainActivity != null)
+                mainActivity.finish();
             finish();
         }
     }
@@ -154,13 +159,16 @@ public class SaveCancelActivity extends MyAdMobBaseActivity
 
             File output_file = new File(extStorageDirectory, filename);
             FileOutputStream fos = new FileOutputStream(output_file);
-            fos.write(bytes.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bytes.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
-            // The scan request names the storage root rather than the saved file.
+            // The scan request names the saved file, so the gallery indexes it.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                    Uri.fromFile(output_file)));
 
             absolutePath = output_file.getAbsolutePath();
         } else {

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bramerel.sketch.pictures.free.app.listeners.FilterListener;
 import com.galderel.GaldeRel;
 import com.solvonex.apps.pic.sketch.LauncherActivity;
 import com.solvonex.apps.pic.sketch.R;
@@ -38,24 +39,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
-	private MainActivity editor = open();
+	private ActivityController<MainActivity> screen = open();
+	private MainActivity editor = screen.get();
 
 	/** Writes cache slots 0 and 1 as PicResizeActivity does, then opens the editor. */
-	private static MainActivity open() {
+	private static ActivityController<MainActivity> open() {
 		Screens.cacheFolder();
 		Bitmap photo = Screens.edge(320, 320);
 		new CacheManager().saveFileToCache(photo, 0);
 		new GaldeRel().applyGaldeRel(photo, null, 0, 0);
 		new CacheManager().saveFileToCache(photo, 1);
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	private void click(int id) {
@@ -94,6 +98,29 @@ public class EditorTest {
 	}
 
 	@Test
+	public void leavingAndComingBackKeepsThePicture() throws Exception {
+		screen.pause().stop().restart().start().resume();
+		assertFalse(shown().isRecycled());
+		tap((AdapterView<?>) editor.findViewById(R.id.filter_gallary), 1);
+		Screens.png(editor, "editor-back");
+	}
+
+	/** Each effect tap starts a thread; none may stay behind once the effect is drawn. */
+	@Test
+	public void effectTapsLeaveNoThreadRunning() throws Exception {
+		AdapterView<?> strip = editor.findViewById(R.id.filter_gallary);
+		for (int position = 1; position <= 3; position++)
+			tap(strip, position);
+		long running = 0;
+		for (int wait = 0; wait < 10; wait++) {
+			Thread.sleep(200);
+			running = Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+					.anyMatch(frame -> frame.getClassName().startsWith(FilterListener.class.getName()))).count();
+		}
+		assertEquals(0, running);
+	}
+
+	@Test
 	public void framesLieOverThePicture() throws Exception {
 		click(R.id.frame);
 		AdapterView<?> strip = editor.findViewById(R.id.frame_gallery);
@@ -128,8 +155,8 @@ public class EditorTest {
 		assertEquals(12f, text.getTextSize(), 0.01);
 		click(R.id.size);
 		AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
-		((SeekBar) shadowOf(sizes).getView()).setProgress(12);
-		assertEquals(32f, text.getTextSize(), 0.01);
+		((SeekBar) shadowOf(sizes).getView()).setProgress(20);
+		assertEquals(40f, text.getTextSize(), 0.01);
 
 		click(R.id.color);
 		AlertDialog colours = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -156,11 +183,11 @@ public class EditorTest {
 	}
 
 	/** Done: the picture with its frame and text goes to slot 2 and the preview opens. */
-	private SaveCancelActivity done() {
+	private ActivityController<SaveCancelActivity> done() {
 		click(R.id.done);
 		Intent preview = shadowOf(editor).getNextStartedActivity();
 		assertEquals(SaveCancelActivity.class.getName(), preview.getComponent().getClassName());
-		return Robolectric.buildActivity(SaveCancelActivity.class, preview).setup().get();
+		return Robolectric.buildActivity(SaveCancelActivity.class, preview).setup();
 	}
 
 	@Test
@@ -169,6 +196,7 @@ public class EditorTest {
 		tap((AdapterView<?>) editor.findViewById(R.id.frame_gallery), 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		click(R.id.done);
+		Screens.png(editor, "editor-done");
 		Bitmap snapshot = new CacheManager().fetchFileFromCache(CacheManager.FINALPIC);
 		assertEquals(320, snapshot.getWidth());
 		// The frame's border covers the photo's dark corner.
@@ -190,9 +218,12 @@ public class EditorTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File folder = new File(Environment.getExternalStorageDirectory(), "Photo Sketch");
 		for (int n = 0; n < 2; n++) {
-			editor = open();
-			SaveCancelActivity save = done();
+			editor = (screen = open()).get();
+			ActivityController<SaveCancelActivity> preview = done();
+			SaveCancelActivity save = preview.get();
 			if (n == 0) Screens.png(save, "save");
+			// Leaving the preview and coming back keeps its picture.
+			else preview.pause().stop().restart().start().resume();
 			save.findViewById(R.id.savepicture).performClick();
 			File saved = new File(folder, "magic_effects" + n + ".jpg");
 			assertTrue(saved.getPath(), saved.isFile());
@@ -201,9 +232,10 @@ public class EditorTest {
 			assertEquals(saved.getAbsolutePath(), share.getStringExtra(Share.BUNDLE_FILE_PATH_KEY));
 			assertTrue(editor.isFinishing() && save.isFinishing());
 		}
-		editor = open();
-		SaveCancelActivity save = done();
+		editor = (screen = open()).get();
+		SaveCancelActivity save = done().get();
 		save.findViewById(R.id.cancelsave).performClick();
 		assertEquals(LauncherActivity.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(editor.isFinishing());
 	}
 }
