@@ -111,12 +111,13 @@ public class EditorTest {
 		AdapterView<?> strip = editor.findViewById(R.id.filter_gallary);
 		for (int position = 1; position <= 3; position++)
 			tap(strip, position);
-		long running = 0;
-		for (int wait = 0; wait < 10; wait++) {
+		long running;
+		int wait = 0;
+		do {
 			Thread.sleep(200);
 			running = Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
 					.anyMatch(frame -> frame.getClassName().startsWith(FilterListener.class.getName()))).count();
-		}
+		} while (running > 0 && ++wait < 10);
 		assertEquals(0, running);
 	}
 
