@@ -18,6 +18,6 @@ public class GaldeRel {
 	/**
 	 * Methods implemented in libsketchndklibrary.so.
 	 */
-    public native void applyGaldeRel(Bitmap sourcebitmap,Bitmap grayBitmap,int kernelSize,int threshold);
-    public native void applyGaldeRelWithGauss(Bitmap sourcebitmap,Bitmap gauss,Bitmap grayBitmap,int kernelSize,int threshold);
+    public native void applyGaldeRel(Bitmap source,Bitmap texture,int effect,int useTexture);
+    public native void applyGaldeRelWithGauss(Bitmap source,Bitmap gauss,Bitmap texture,int effect,int useTexture);
 }
