@@ -91,7 +91,7 @@ import java.util.Vector;
 
                     else
                     {
-                        croped_image.setImageBitmap(cacheManager.fetchFileFromCache(0));
+                        croped_image.setImageBitmap(cacheManager.fetchFileFromCache(CacheManager.ORIGNALPICTURE));
                         croped_image.invalidate();
                     }
 
@@ -162,7 +162,7 @@ import java.util.Vector;
             // starts from that image rather than stacking on the previous result.
             croped_bitmap.recycle();
 
-            croped_bitmap = cacheManager.fetchFileFromCache(0);
+            croped_bitmap = cacheManager.fetchFileFromCache(CacheManager.ORIGNALPICTURE);
             if (croped_bitmap.getConfig() != Bitmap.Config.ARGB_8888)
             {
                croped_bitmap = croped_bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -174,7 +174,7 @@ import java.util.Vector;
 
                   // The gaussian variant takes cache slot 1 as a second input. This temporary copy
                   // is recycled once the effect has run.
-                  Bitmap temp=cacheManager.fetchFileFromCache(1);
+                  Bitmap temp=cacheManager.fetchFileFromCache(CacheManager.GAUSSBLURIMAGE);
                   if(temp.getConfig()!= Bitmap.Config.ARGB_8888)
                   {
                       temp = temp.copy(Bitmap.Config.ARGB_8888,true);

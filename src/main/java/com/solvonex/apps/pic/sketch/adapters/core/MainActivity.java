@@ -83,7 +83,7 @@ public class MainActivity extends MyAdMobBaseActivity {
 
 		// The cached bitmap is converted to ARGB_8888 only when its config differs. The copy is
 		// mutable. A bitmap that is already ARGB_8888 is kept as fetched.
-		croped_bitmap = new CacheManager().fetchFileFromCache(0);
+		croped_bitmap = new CacheManager().fetchFileFromCache(CacheManager.ORIGNALPICTURE);
 		if (croped_bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
 			croped_bitmap = croped_bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		}
@@ -330,7 +330,7 @@ public class MainActivity extends MyAdMobBaseActivity {
 			user_layout.setDrawingCacheEnabled(true);
 			user_layout.buildDrawingCache();
 			user_layout.invalidate();
-			cache_manager.saveFileToCache(user_layout.getDrawingCache(), 2);
+			cache_manager.saveFileToCache(user_layout.getDrawingCache(), CacheManager.FINALPIC);
 
 			Intent intent_save = new Intent(MainActivity.this,
 					SaveCancelActivity.class);

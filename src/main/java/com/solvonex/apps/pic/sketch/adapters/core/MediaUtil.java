@@ -117,9 +117,8 @@ public class MediaUtil {
 	/** Broadcasts a media scanner request for the file. */
 	public static void runMediaScan(Context context, File file) {
 		// get the file url
-		String ACTION = "android.intent.action.MEDIA_SCANNER_SCAN_FILE";
 		Uri mediaFileUri = Uri.fromFile(file);
-		Intent scanFileIntent = new Intent(ACTION, mediaFileUri);
+		Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaFileUri);
 		context.sendBroadcast(scanFileIntent);
 	}
 }

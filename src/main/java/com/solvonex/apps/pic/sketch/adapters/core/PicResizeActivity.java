@@ -108,10 +108,10 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 					// Slot 0 receives the plain render. After applyGaldeRel the same bitmap is
 					// saved to slot 1, then slot 0 is read back. MainActivity starts even when the
 					// first save returns false.
-					if(cacheManager.saveFileToCache(resizeBitmap, 0)){
+					if(cacheManager.saveFileToCache(resizeBitmap, CacheManager.ORIGNALPICTURE)){
 						ndkProcess.applyGaldeRel(resizeBitmap, null, 0, 0);
-						cacheManager.saveFileToCache(resizeBitmap, 1);
-						resizeBitmap = cacheManager.fetchFileFromCache(0);
+						cacheManager.saveFileToCache(resizeBitmap, CacheManager.GAUSSBLURIMAGE);
+						resizeBitmap = cacheManager.fetchFileFromCache(CacheManager.ORIGNALPICTURE);
 					}
 					intent = new Intent(PicResizeActivity.this,MainActivity.class);
 					startActivity(intent);

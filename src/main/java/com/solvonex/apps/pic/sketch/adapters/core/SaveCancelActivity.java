@@ -45,7 +45,7 @@ public class SaveCancelActivity extends MyAdMobBaseActivity
         setContentView(R.layout.final_image_preview);
 
         // The bitmap is fetched before clearCache, since clearing first would remove slot 2.
-        pictureBitmap = new CacheManager().fetchFileFromCache(2);
+        pictureBitmap = new CacheManager().fetchFileFromCache(CacheManager.FINALPIC);
         CacheManager.clearCache();
         System.gc();
 
