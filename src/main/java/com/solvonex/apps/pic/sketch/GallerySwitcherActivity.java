@@ -68,7 +68,7 @@ public class GallerySwitcherActivity extends MyAdMobBaseActivity implements
 		// that case as an empty gallery.
 		File[] imagePaths = file.listFiles(new ImageNameFilter());
 		Log.d("check", "name:" + file + " files :" + (imagePaths == null ? 0 : imagePaths.length));
-		addAdd();
+		addAd();
 		// With no images, no adapter or click listener is set and imageAdapter stays null.
 		if (imagePaths != null && imagePaths.length > 0) {
 			Gallery gallery = (Gallery) findViewById(R.id.gallery);
@@ -85,7 +85,7 @@ public class GallerySwitcherActivity extends MyAdMobBaseActivity implements
 		}
 	}
 
-	public void addAdd() {
+	public void addAd() {
 		adMobAdd(R.string.addmob_banner_id, R.id.admob_banner_rl, R.string.addmob_full_screenadd_id, false, true);
 	}
 

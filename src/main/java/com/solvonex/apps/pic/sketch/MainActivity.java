@@ -11,7 +11,7 @@ import com.solvonex.google.play.services.MyAdMobBaseActivity;
 public class MainActivity extends MyAdMobBaseActivity implements View.OnClickListener {
 	
 	public Button mbtnAppStart;
-	public Button mbtnAppGalleray;
+	public Button mbtnAppGallery;
 	public Button btnShare;
 
 	@Override
@@ -19,13 +19,13 @@ public class MainActivity extends MyAdMobBaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		mbtnAppStart = (Button) findViewById(R.id.btnStart);
-		mbtnAppGalleray = (Button) findViewById(R.id.btnappgalleryView);
+		mbtnAppGallery = (Button) findViewById(R.id.btnappgalleryView);
 		btnShare = (Button) findViewById(R.id.btnShareIcon);
 		
 		
 		btnShare.setOnClickListener(this);
 		mbtnAppStart.setOnClickListener(this);
-		mbtnAppGalleray.setOnClickListener(this);
+		mbtnAppGallery.setOnClickListener(this);
 		adMobAdd(R.string.addmob_banner_id, R.id.admob_banner_rl, R.string.addmob_full_screenadd_id, true, true);
 	}
 

@@ -144,8 +144,8 @@ public class MainActivity extends MyAdMobBaseActivity {
 		tv.setTextSize(32);
 		tv.setTextColor(Color.WHITE);
 		// Black at alpha 100 of 255. The shadow is offset 3 px right and 3 px down.
-		int shadowsize = Color.argb(100, 0, 0, 0);
-		tv.setShadowLayer(0.01f, 3, 3, shadowsize);
+		int shadowColor = Color.argb(100, 0, 0, 0);
+		tv.setShadowLayer(0.01f, 3, 3, shadowColor);
 
 		ImageView header = (ImageView) findViewById(R.id.header);
 

@@ -82,12 +82,12 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 		Toast.makeText(this, "Use your finger to tap and zoom the image", Toast.LENGTH_SHORT).show();
 	
 		
-		addAdd();
+		addAd();
 	
 	}
 	
 	
-	public void addAdd(){
+	public void addAd(){
 		adMobAdd(R.string.addmob_banner_id, R.id.admob_banner_rl, R.string.addmob_full_screenadd_id, false, false);
 	}
 	
@@ -147,7 +147,7 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 			rv = new MyView(getApplicationContext());
 			// Rotation is read from the URI before decoding, and applied only after a successful
 			// decode.
-			float val = checckRotationForImage(this, fileUri);
+			float rotation = checkRotationForImage(this, fileUri);
 			// Both bounds are screenWidth, so the decode targets a square.
 			Bitmap bitmap=myDecodeBitmap(fileUri, screenWidth, screenWidth );
 			if (bitmap!=null) Log.i("size", bitmap.getWidth()+"  "+bitmap.getHeight());
@@ -162,8 +162,8 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 
 		
 			if (bitmap!=null) {
-				if (val!=0) {
-					Bitmap tempbm=rotate(bitmap, (int)val);
+				if (rotation!=0) {
+					Bitmap tempbm=rotate(bitmap, (int)rotation);
 					bitmap.recycle();
 					rv.bmp=tempbm;
 					rv.setImageBitmap();
@@ -241,17 +241,16 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 		        	
 		            return Bitmap.createScaledBitmap(bitmap1, width, height, false);
 		        } else if (currAR > reqAR) {
-		            // reqHeight here holds the target width. Example: 1333x1000 against 1080x1080
-		            // scales to 1440x1080, so the shorter side matches the request.
-		            int reqHeight = (int)(height * currAR);
+		            // Example: 1333x1000 against 1080x1080 scales to 1440x1080, so the shorter side
+		            // matches the request.
+		            int scaledWidth = (int)(height * currAR);
 		       
-		            return Bitmap.createScaledBitmap(bitmap1, reqHeight, height, false);
+		            return Bitmap.createScaledBitmap(bitmap1, scaledWidth, height, false);
 		        } else if (currAR < reqAR) {
-		            // reqWidth here holds the target height, keeping the aspect ratio with the
-		            // width fixed.
-		            int reqWidth = (int)(width/currAR);
+		            // Keeps the aspect ratio with the width fixed.
+		            int scaledHeight = (int)(width/currAR);
 		
-		            return Bitmap.createScaledBitmap(bitmap1, width, reqWidth, false);
+		            return Bitmap.createScaledBitmap(bitmap1, width, scaledHeight, false);
 		        }
 		        return bitmap1;
 		    } else {
@@ -363,7 +362,7 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 	}
 		
 	
-	private float checckRotationForImage(Context context, Uri uri) {
+	private float checkRotationForImage(Context context, Uri uri) {
 		if (uri.getScheme().equals("content")) {
 			String[] projection = { Images.ImageColumns.ORIENTATION };
 			Cursor c = context.getContentResolver().query(uri, projection, null, null, null);
