@@ -58,7 +58,6 @@ public class GallerySwitcherActivity extends MyAdMobBaseActivity implements
 				android.R.anim.fade_out));
 		mSwitcher.setOnClickListener(this);
 
-		getString(R.string.app_name);
 		// Images come from a folder named after the app label, at the external storage root.
 		File file = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
@@ -77,9 +76,6 @@ public class GallerySwitcherActivity extends MyAdMobBaseActivity implements
 			gallery.setAdapter(imageAdapter);
 			gallery.setOnItemClickListener(this);
 
-			filePathName = imagePaths[0].getAbsolutePath();
-			// getItem returns the absolute path string, so this gives the same value as the line
-			// above.
 			filePathName = (String) imageAdapter.getItem(0);
 			mSwitcher.setImageURI(Uri.fromFile(new File(filePathName)));
 		}
@@ -131,10 +127,9 @@ public class GallerySwitcherActivity extends MyAdMobBaseActivity implements
 		}
 
 		private int getPixel(int i) {
-			final int px = (int) TypedValue.applyDimension(
+			return (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, i, mContext.getResources()
 							.getDisplayMetrics());
-			return px;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {

@@ -142,7 +142,7 @@ import java.util.Vector;
                 textures_on=true;
             }
 
-            if(textures_on==true)
+            if(textures_on)
             {
                 // The texture is scaled to the exact size of the cropped bitmap, so the native
                 // code can blend it pixel for pixel.
@@ -169,7 +169,7 @@ import java.util.Vector;
             }
 
 
-              if(gaussian_blur==true)
+              if(gaussian_blur)
               {
 
                   // The gaussian variant takes cache slot 1 as a second input. This temporary copy

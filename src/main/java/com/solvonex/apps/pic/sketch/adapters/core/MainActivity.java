@@ -76,11 +76,6 @@ public class MainActivity extends MyAdMobBaseActivity {
 
 		imageProcessingDialog = new ProgressDialog(MainActivity.this);
 
-		RelativeLayout admob_ad_relative = (RelativeLayout) findViewById(R.id.adr);
-		RelativeLayout.LayoutParams lypm = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT,
-				RelativeLayout.LayoutParams.WRAP_CONTENT);
-
 		// The cached bitmap is converted to ARGB_8888 only when its config differs. The copy is
 		// mutable. A bitmap that is already ARGB_8888 is kept as fetched.
 		croped_bitmap = new CacheManager().fetchFileFromCache(CacheManager.ORIGNALPICTURE);
@@ -538,8 +533,6 @@ public class MainActivity extends MyAdMobBaseActivity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// Resolves the same view as the field tv.
-				TextView tv = (TextView) findViewById(R.id.text_view);
 				sizeProgress = progress + 20;
 				tv.setTextSize(sizeProgress);
 				tv.invalidate();
@@ -554,7 +547,6 @@ public class MainActivity extends MyAdMobBaseActivity {
 			}
 		});
 
-		builder.create();
 		builder.show();
 	}
 

@@ -133,8 +133,8 @@ public class MyView extends ImageView implements ScaleGestureDetector.OnScaleGes
 	}
 
 	void setScaleZoom() {
-		float width = (float) bmp.getWidth();
-		float height = (float) bmp.getHeight();
+		float width = bmp.getWidth();
+		float height = bmp.getHeight();
 		// Example: bmp 540x720 and screenWidth 1080 give x1 = 2 and y1 = 1.5. So min_zoom = 2,
 		// max_zoom = 4, and the start scale is their midpoint, 3.
 		float x1 = (PicResizeActivity.screenWidth) / width;
@@ -181,7 +181,7 @@ public class MyView extends ImageView implements ScaleGestureDetector.OnScaleGes
 
 	@Override
 	public void onLongPress(MotionEvent e) {
-		if (bmp == null || scrolling == true)
+		if (bmp == null || scrolling)
 			return;
 		if (scaling)
 			return;

@@ -53,10 +53,6 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 		setContentView(R.layout.picresize);
 		
 		
-		RelativeLayout.LayoutParams relParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-
-		RelativeLayout rl_ad = (RelativeLayout) findViewById(R.id.adr);
-		
 		ndkProcess = new GaldeRel();
 		cacheManager = new CacheManager();
 
@@ -72,7 +68,7 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 		findViewById(R.id.cancel).setOnClickListener(this);
 		
 		int factor = 260;
-		float zoom_out=(float) 1.20;
+		float zoom_out=1.20f;
 		// Example: screenWidth 1080 gives (1080 + 260) * 1.2 / 180 = 8.93, truncated to 8. This
 		// must run before setImageView, because MyView.setLimits reads padding.
 		padding = (int) (((screenWidth+factor)*zoom_out)/180);
@@ -341,15 +337,11 @@ public class PicResizeActivity extends MyAdMobBaseActivity implements View.OnCli
 			Matrix m = new Matrix();
 			m.setRotate(degrees, (float) b.getWidth() / 2,
 					(float) b.getHeight() / 2);
-			try {
-				Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
-						b.getHeight(), m, true);
-				if (b != b2) {
-					b.recycle();
-					b = b2;
-				}
-			} catch (OutOfMemoryError ex) {
-				throw ex;
+			Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+					b.getHeight(), m, true);
+			if (b != b2) {
+				b.recycle();
+				b = b2;
 			}
 		}
 		return b;

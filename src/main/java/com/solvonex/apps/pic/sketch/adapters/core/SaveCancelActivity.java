@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.solvonex.apps.pic.sketch.LauncherActivity;
@@ -35,8 +34,6 @@ public class SaveCancelActivity extends MyAdMobBaseActivity
     /**
      * The editor that opened this preview; save and cancel call finish() on it when it is set.
      */
-    static MainActivity activity;
-
     public static MainActivity mainActivity;
 
     @Override
@@ -48,12 +45,6 @@ public class SaveCancelActivity extends MyAdMobBaseActivity
         pictureBitmap = new CacheManager().fetchFileFromCache(CacheManager.FINALPIC);
         CacheManager.clearCache();
         System.gc();
-
-        RelativeLayout rl_ad;
-
-        rl_ad = (RelativeLayout) findViewById(R.id.adr);
-
-        new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // Setting up onClick Listeners
         findViewById(R.id.savepicture).setOnClickListener(this);
@@ -90,8 +81,8 @@ public class SaveCancelActivity extends MyAdMobBaseActivity
 
                 System.gc();
 
-                Boolean isSDPresent = android.os.Environment.getExternalStorageState()
-                        .equals(android.os.Environment.MEDIA_MOUNTED);
+                boolean isSDPresent = Environment.getExternalStorageState()
+                        .equals(Environment.MEDIA_MOUNTED);
                 if (isSDPresent) {
                     String savedPath = saveImage(pictureBitmap);
                     Intent in = new Intent(this, Share.class);
@@ -129,12 +120,12 @@ public class SaveCancelActivity extends MyAdMobBaseActivity
     String saveImage(Bitmap pictureBitmap) throws Exception {
         String absolutePath;
 
-        Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+        boolean isSDPresent = Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED);
 
         if (isSDPresent) {
             File f = new File(
-                    android.os.Environment.getExternalStorageDirectory() //Save path
+                    Environment.getExternalStorageDirectory() //Save path
                             .getAbsolutePath() + File.separator + getString(R.string.app_name));
 
             if (!f.exists())
